@@ -1,0 +1,23 @@
+// Stand-in for Forge's ModLoadingContext (host code, not LightAura's): only what LightAura calls,
+// plus the host side's reading of the registered configs.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public static ModLoadingContext get() { return INSTANCE; }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
+        configs.add(new ModConfig(type, spec));
+    }
+
+    // Host side
+    public List<ModConfig> getConfigs() { return configs; }
+}
