@@ -77,7 +77,7 @@ public class PlayerLightingHandler {
 
                 if (movingUpward) {
                     isAscending = true;
-                    verticalMoveCooldown = 5; // Recognize as ascending for a few ticks
+                    verticalMoveCooldown = DynamicLightingConfig.getVerticalMoveCooldown(); // Recognize as ascending for a few ticks
                 } else if (movingDownward && (isPlayerDigging || isActivelyDigging)) {
                     // Increase fast movement cooldown also during downward movement while digging
                     fastMovementCooldown = Math.max(fastMovementCooldown, 10); // Keep light while digging downward
