@@ -133,9 +133,10 @@ public final class LightAuraHost {
         for (int y = FLOOR_Y - 1; y <= FLOOR_Y + RADIUS; y++) {
             for (int x = -RADIUS; x <= RADIUS; x++) {
                 for (int z = -RADIUS; z <= RADIUS; z++) {
-                    BlockState state = level.m_8055_(new BlockPos(x, y, z));
+                    BlockPos pos = new BlockPos(x, y, z);
+                    BlockState state = level.m_8055_(pos);
                     if (state.m_60713_(Blocks.f_152480_)) {
-                        lights.put(new BlockPos(x, y, z), state.m_61143_(LightBlock.f_153657_));
+                        lights.put(pos, state.m_61143_(LightBlock.f_153657_));
                     }
                 }
             }
