@@ -81,6 +81,8 @@ public class DroppedItemLightingHandler {
                     // The old light is removed before the level is checked, so an item whose
                     // configured level is now 0 stops giving light.
                     lightManager.removeLight(level, pos, true);
+                    // The entry goes with its light; it is put back below only with a new light.
+                    lightManager.getEntityLights().remove(entity);
                     if (entity instanceof ItemEntity itemEntity) {
                         int light = getLightLevel(itemEntity.m_32055_());
                         if (light > 0) {

@@ -71,6 +71,7 @@ public class DynamicLightingMod {
             // world.
             lightManager.cleanupAllLights();
             playerLightingHandler.cleanup();
+            lastPlayerPos = null;
         }
         @SubscribeEvent
         public void onItemPickup(EntityItemPickupEvent event) {

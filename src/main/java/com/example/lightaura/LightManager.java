@@ -201,6 +201,7 @@ public class LightManager {
                     if (enableSmoothTransitions && src.getLightLevel() > 0) {
                         transitioningLights.put(pos, 0);
                         src.setActive(false);
+                        src.setLastUpdate(now); // The fade starts now
                     } else {
                         toRemove.add(pos);
                     }
@@ -328,6 +329,7 @@ public class LightManager {
             if (useTransition) {
                 transitioningLights.put(pos, 0);
                 source.setActive(false);
+                source.setLastUpdate(level.m_46467_()); // The fade starts now
                 // The source is put back because processTransitioningLights drops any transition
                 // whose source is missing from activeLights.
                 activeLights.put(pos, source);

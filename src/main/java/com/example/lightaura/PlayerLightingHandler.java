@@ -216,6 +216,8 @@ public class PlayerLightingHandler {
     public void handlePlayerLighting(Level level, Player player, BlockPos currentPos,
                                      LightManager lightManager, boolean enablePlayerLightingOffsets,
                                      boolean enhancedMainhandLighting, boolean enhancedOffhandLighting) {
+        // Keep the previous positions, so that those no longer lit can be removed below
+        Set<BlockPos> oldLightPositions = allLightPositions();
         // Clear previous positions
         playerLightPositions.clear();
         mainhandLightPositions.clear();
@@ -324,11 +326,17 @@ public class PlayerLightingHandler {
             lightManager.placeLight(level, pos, playerLightLevel, true, null, false, false);
         }
 
-        // Remove old positions that contain lights but are no longer in current set
-        lightManager.removeOldLightPositions(level, getPlayerLightPositions(), playerLightPositions, isAscending);
-        lightManager.removeOldLightPositions(level, getMainhandLightPositions(), mainhandLightPositions, isAscending);
-        lightManager.removeOldLightPositions(level, getOffhandLightPositions(), offhandLightPositions, isAscending);
-        lightManager.removeOldLightPositions(level, getTallGrassLightPositions(), tallGrassLightPositions, isAscending);
+        // Remove old positions that contain lights but are no longer in any current set
+        lightManager.removeOldLightPositions(level, allLightPositions(), oldLightPositions, isAscending);
+    }
+
+    // A copy of every position that the four sets hold
+    private Set<BlockPos> allLightPositions() {
+        Set<BlockPos> positions = new HashSet<>(playerLightPositions);
+        positions.addAll(mainhandLightPositions);
+        positions.addAll(offhandLightPositions);
+        positions.addAll(tallGrassLightPositions);
+        return positions;
     }
 
     // Checks whether the player is in tall grass

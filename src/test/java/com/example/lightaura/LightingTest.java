@@ -89,14 +89,11 @@ class LightingTest {
     }
 
     @Test
-    void lightsLeftBehindGoAfterTheDelayDiggingUpdatesEveryTickAndAscendingLightsAboveTheHead() {
+    void lightsLeftBehindGoAtTheNextUpdateDiggingUpdatesEveryTickAndAscendingLightsAboveTheHead() {
         player.setMainHand(TORCH);
         LightAuraHost.tick(2);
-        // A player light idle for more than half the cleanup delay (8) goes.
         player.setPos(4.5, 64, 0.5);
         LightAuraHost.tick(2);
-        assertEquals(14, lights().get(at(-1, 64, 0)));
-        LightAuraHost.tick(6);
         assertEquals(ring(4, 64, 0, 14).keySet(), lightsAt(64).keySet());
 
         // A tick that the update gate would skip updates while the player breaks a block.
