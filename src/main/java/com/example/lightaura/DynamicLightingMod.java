@@ -117,7 +117,6 @@ public class DynamicLightingMod {
             // updateFrequency is at least 1 by its config range, so the modulo never divides by
             // zero. Example: a frequency of 2 updates only when the value is even.
             boolean shouldUpdate = level.m_46467_() % updateFrequency == 0;
-            DynamicLightingConfig.getVerticalMoveCooldown();
             // Any of these forces an update on every tick and counts its cooldown down by one. A
             // vertical cooldown of 5 forces five consecutive updates.
             boolean needsImmediateUpdate = playerLightingHandler.isAscending() ||
