@@ -40,7 +40,7 @@ public class PlayerLightingHandler {
     // Dynamic digging state tracking
     private boolean isActivelyDigging = false;
     private long lastPositionChange = 0;
-    private net.minecraft.core.BlockPos previousPosition = null;
+    private BlockPos previousPosition = null;
     private int fastMovementCooldown = 0; // Fast movement cooldown
 
     private final Set<BlockPos> playerLightPositions = new HashSet<>();
