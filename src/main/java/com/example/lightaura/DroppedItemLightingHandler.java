@@ -60,8 +60,7 @@ public class DroppedItemLightingHandler {
                     // Example: level 14 × 0.7 = 9.8, cast to 9. The max(1, …) keeps every listed
                     // item lit: 1 × 0.1 = 0.1 becomes 1.
                     light = clampLightLevel((int) Math.max(1, light * droppedItemLightMultiplier));
-                    BlockPos pos = item.m_142538_();
-                    BlockPos lightPlacementPos = pos.m_7494_();
+                    BlockPos lightPlacementPos = item.m_142538_().m_7494_();
                     lightManager.placeLight(level, lightPlacementPos, light, false, item, false, false);
                     lightManager.putEntityLight(item, lightPlacementPos);
                 }
@@ -75,8 +74,7 @@ public class DroppedItemLightingHandler {
             Entity entity = entry.getKey();
             BlockPos pos = entry.getValue();
             if (entity.m_6084_() && !lightManager.getPendingPickupEntities().contains(entity)) {
-                BlockPos newPos = entity.m_142538_();
-                BlockPos newLightPlacementPos = newPos.m_7494_();
+                BlockPos newLightPlacementPos = entity.m_142538_().m_7494_();
                 if (!newLightPlacementPos.equals(pos)) {
                     // The old light is removed before the level is checked, so an item whose
                     // configured level is now 0 stops giving light.

@@ -235,13 +235,10 @@ public class LightManager {
         
         BlockState state = level.m_8055_(pos);
         
-        // Check if this is a plant block
-        boolean isPlantBlock = isPlantBlock(state);
-        
         BlockPos lightPos = pos;
         
         // A plant is kept in place and the light goes into a free neighbouring spot instead.
-        if (isPlantBlock) {
+        if (isPlantBlock(state)) {
             // For plants, try to find a nearby air block to place light
             lightPos = findNearbyAirBlock(level, pos);
             if (lightPos == null) {
