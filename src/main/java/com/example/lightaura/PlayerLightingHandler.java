@@ -26,9 +26,9 @@ public class PlayerLightingHandler {
     private int offHandLightLevel = 0; // Off hand light level
     private boolean isPlayerDigging = false;
     private long lastDiggingTime = 0;
-    private boolean isAscending = false; // 플레이어가 위로 올라가는 중인지
-    private long lastVerticalMoveTime = 0; // 마지막 수직 이동 시간
-    private int verticalMoveCooldown = 0; // 수직 이동 쿨다운
+    private boolean isAscending = false; // Whether the player is moving up
+    private long lastVerticalMoveTime = 0; // Time of the last vertical move
+    private int verticalMoveCooldown = 0; // Vertical move cooldown
 
     private int lastMainHandLightLevel = 0;
     private int lastOffHandLightLevel = 0;
@@ -44,9 +44,9 @@ public class PlayerLightingHandler {
     private int fastMovementCooldown = 0; // Fast movement cooldown
 
     private final Set<BlockPos> playerLightPositions = new HashSet<>();
-    private final Set<BlockPos> offhandLightPositions = new HashSet<>(); // 보조손 전용 추적
-    private final Set<BlockPos> mainhandLightPositions = new HashSet<>(); // 주손 조명 위치
-    private final Set<BlockPos> tallGrassLightPositions = new HashSet<>(); // 높은 풀 조명 위치
+    private final Set<BlockPos> offhandLightPositions = new HashSet<>(); // Off hand positions only
+    private final Set<BlockPos> mainhandLightPositions = new HashSet<>(); // Main hand light positions
+    private final Set<BlockPos> tallGrassLightPositions = new HashSet<>(); // Tall grass light positions
 
     public void detectVerticalMovement(Player player, BlockPos currentPos, BlockPos lastPlayerPos) {
         final long currentTime = player.f_19853_.m_46467_();
@@ -321,7 +321,7 @@ public class PlayerLightingHandler {
             lightManager.placeLight(level, pos, offHandLightLevel, true, null, true, false);
         }
 
-        // 높은 풀 positions 조명 적용
+        // Apply lighting at the tall grass positions
         for (BlockPos pos : tallGrassLightPositions) {
             lightManager.placeLight(level, pos, playerLightLevel, true, null, false, false);
         }
@@ -416,7 +416,7 @@ public class PlayerLightingHandler {
         targetSet.add(currentPos.m_7494_().m_142125_());
     }
 
-    // 식물 블록 확인
+    // Checks for plant blocks
     private boolean isPlantBlock(BlockState state) {
         return state.m_204336_(BlockTags.f_13041_) ||
                 state.m_204336_(BlockTags.f_13037_) ||
